@@ -44,9 +44,7 @@ public class PropertiesCreator
 				resFolder.mkdirs();
 				if( propertiesFile.createNewFile() )
 				{
-					// This retry always writes keys without values, whatever valuesShouldBeTaken
-					// was.
-					writeProperties( false );
+					writeProperties( valuesShouldBeTaken );
 				}
 			} catch (IOException e1) {
 				TILogger.logError(this.getClass().getName(), "Insuficient permissions writting to res folder.", e1);
@@ -133,8 +131,8 @@ public class PropertiesCreator
 		// escape.
 		String[] paths = fullPath.split( Pattern.quote( fileSeparator ) );
 		
-		// The result starts and ends with the separator, e.g. "a/b/c.properties" gives "/a/b/".
-		resFolderPath = fileSeparator;
+		// The result ends with the separator, e.g. "a/b/c.properties" gives "a/b/".
+		resFolderPath = "";
 		for( int i=0; i< paths.length-1; i++ )
 		{
 			resFolderPath += paths[i] + fileSeparator;

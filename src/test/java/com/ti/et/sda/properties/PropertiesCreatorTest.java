@@ -58,4 +58,14 @@ public class PropertiesCreatorTest
 
 		assertEquals( "old=1", read( file.getPath() ) );
 	}
+
+	@Test
+	public void makesAMissingRelativeFolderAndKeepsTheValues() throws Exception
+	{
+		String dir = "target" + File.separator + "rel-" + System.nanoTime();
+		String path = dir + File.separator + "res" + File.separator + "u.properties";
+		new PropertiesCreator( prefs( path, null ) ).createPropertiesFileWithKeys( true );
+
+		assertEquals( "license.number=1234" + N + N + "user.name=ann" + N, read( path ) );
+	}
 }
