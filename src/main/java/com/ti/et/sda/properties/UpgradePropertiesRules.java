@@ -252,9 +252,9 @@ public class UpgradePropertiesRules
 		
 		for( Map.Entry<Object, Object> entry : userProperties.entrySet() )
 		{
-			String next = (String) entry.getKey();
-			keys.add(next);
-			mergedKeys.add(next);
+			String key = (String) entry.getKey();
+			keys.add(key);
+			mergedKeys.add(key);
 			putRawProperty(entry);
 		}
 		
@@ -282,19 +282,19 @@ public class UpgradePropertiesRules
 		
 		for( Map.Entry<Object, Object> entry : adminProperties.entrySet() )
 		{
-			String next = (String) entry.getKey();
-			keys.add(next);
-			mergedKeys.add(next);
+			String key = (String) entry.getKey();
+			keys.add(key);
+			mergedKeys.add(key);
 			putRawProperty(entry);
 		}
 
 		return keys;
 	}
 
-	private void putRawProperty(Map.Entry<Object, Object> next) 
+	private void putRawProperty(Map.Entry<Object, Object> entry) 
 	{
 		// Casts assume Properties holds only String keys and values, which is true after load.
-		mergedRawProperties.put( (String)next.getKey(), (String)next.getValue() );
+		mergedRawProperties.put( (String)entry.getKey(), (String)entry.getValue() );
 	}
 
 	protected Properties getAdminProperties() 
