@@ -224,7 +224,7 @@ public class UpgradePropertiesRules
 			
 			// Only non-null, non-empty values are copied, so a key written as "key=" stays in the
 			// raw map but not the populated one.
-			if( next.getValue() != null && !next.getValue().equals("") && next.getValue().length() > 0 )
+			if( next.getValue() != null && !next.getValue().equals("") )
 			{
 				mergedPopulatedProperties.put( next.getKey(), next.getValue());
 			}
